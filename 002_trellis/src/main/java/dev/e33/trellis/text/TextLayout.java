@@ -1,5 +1,7 @@
 package dev.e33.trellis.text;
 
+import java.text.BreakIterator;
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -42,6 +44,42 @@ public final class TextLayout {
                     + clusterStart.length + " vs " + clusterX.length);
         }
         this.undrawable = undrawable;
+    }
+
+    /**
+     * 用 {@code fonts} 以字号 {@code fontSize} 排一行 {@code text}。
+     *
+     * <p>每个字素簇（{@link BreakIterator#getCharacterInstance()}）一簇；簇宽是其各码点
+     * {@link FontStack#advance}（em）之和乘字号。行度量取主字体的值乘字号。</p>
+     */
+    public static TextLayout of(FontStack fonts, float fontSize, String text) {
+        Objects.requireNonNull(fonts, "fonts");
+        Objects.requireNonNull(text, "text");
+        BreakIterator clusters = BreakIterator.getCharacterInstance();
+        clusters.setText(text);
+        int[] starts = new int[text.length()];
+        float[] xs = new float[text.length()];
+        int count = 0;
+        float x = 0f;
+        int undrawable = 0;
+        for (int start = clusters.first(), end = clusters.next(); end != BreakIterator.DONE;
+             start = end, end = clusters.next()) {
+            starts[count] = start;
+            xs[count++] = x;
+            float em = 0f;
+            for (int i = start; i < end; ) {
+                int codePoint = text.codePointAt(i);
+                em += fonts.advance(codePoint);
+                if (!fonts.isDrawable(codePoint)) {
+                    undrawable++;
+                }
+                i += Character.charCount(codePoint);
+            }
+            x += em * fontSize;
+        }
+        FontMetrics metrics = fonts.primary();
+        return new TextLayout(text, fontSize, x, metrics.ascent() * fontSize, metrics.descent() * fontSize,
+                metrics.lineHeight() * fontSize, Arrays.copyOf(starts, count), Arrays.copyOf(xs, count), undrawable);
     }
 
     // ---- 查询 ----
