@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import javax.imageio.ImageIO;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -45,11 +46,15 @@ class PickupCardTest {
         return runDirectory.resolve(name).toString();
     }
 
-    private int count(String shot, IntPredicate argb) throws Exception {
+    /** The toggle's slot on a 427 x 240 screen: the right end of the row under the title. */
+    private static final Rectangle SLOT = new Rectangle(324, 21, 97, 14);
+    private static final Rectangle SCREEN = new Rectangle(0, 0, 427, 240);
+
+    private int count(String shot, Rectangle area, IntPredicate argb) throws Exception {
         BufferedImage image = ImageIO.read(runDirectory.resolve(shot).toFile());
         int n = 0;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
+        for (int y = area.y; y < area.y + area.height; y++) {
+            for (int x = area.x; x < area.x + area.width; x++) {
                 n += argb.test(image.getRGB(x, y)) ? 1 : 0;
             }
         }
@@ -80,7 +85,7 @@ class PickupCardTest {
         assertTrue(setting().contains("enabled=false"));
 
         play("open", "shot " + shot("off.png"), "key 258", "key 32");
-        assertEquals(0, count("off.png", argb -> argb == Tokens.Color.ACCENT), "shown Off again");
+        assertEquals(0, count("off.png", SCREEN, argb -> argb == Tokens.Color.ACCENT), "shown Off again");
         assertTrue(setting().contains("enabled=true"));
 
         play("open", "key 258", "key 257", "key 258 1", "key 335");
@@ -108,10 +113,13 @@ class PickupCardTest {
         assertTrue(right - left + 1 >= titleWidth - 2 && right - left + 1 <= titleWidth, left + ".." + right);
         assertEquals(frame.getWidth() / 2f, (left + right + 1) / 2f, 2f);
 
-        assertTrue(count("open.png", argb -> argb == Tokens.Color.ACCENT) > 50);
+        IntPredicate accent = argb -> argb == Tokens.Color.ACCENT;
+        assertTrue(count("open.png", SLOT, accent) > 50);
+        assertEquals(count("open.png", SCREEN, accent), count("open.png", SLOT, accent));
         IntPredicate ring = argb -> argb != Tokens.Color.ACCENT && (argb >> 16 & 0xFF) < 120
                 && (argb >> 8 & 0xFF) > 150 && (argb & 0xFF) > 150;
-        assertEquals(0, count("open.png", ring));
-        assertTrue(count("focused.png", ring) > 100);
+        assertEquals(0, count("open.png", SCREEN, ring));
+        assertTrue(count("focused.png", SLOT, ring) > 100);
+        assertEquals(count("focused.png", SCREEN, ring), count("focused.png", SLOT, ring));
     }
 }
