@@ -6,6 +6,7 @@ package host;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.terraformersmc.modmenu.api.ConfigScreenFactory;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 import net.minecraft.client.MinecraftClient;
 import net.minecraft.client.gui.DrawContext;
@@ -54,8 +55,9 @@ public final class HostExample {
             switch (word[0]) {
                 case "open" -> {
                     for (ModMenuApi mod : mods) {
-                        if (mod.getModConfigScreenFactory() != null) {
-                            client.setScreen(mod.getModConfigScreenFactory().create(screen));
+                        ConfigScreenFactory<?> factory = mod.getModConfigScreenFactory();
+                        if (factory != null) {
+                            client.setScreen(factory.create(screen));
                             break;
                         }
                     }
