@@ -53,7 +53,7 @@ public final class DrawContextCanvas implements Canvas {
     public void fillRoundRect(Rect bounds, float radius, int argb) {
         for (int row = Math.round(bounds.y()); row < Math.round(bounds.bottom()); row++) {
             float[] span = span(bounds, radius, row + 0.5f);
-            context.fill(Math.round(span[0]), row, Math.round(span[1]), row + 1, argb);
+            fillRow(span[0], span[1], row, argb);
         }
     }
 
@@ -67,18 +67,23 @@ public final class DrawContextCanvas implements Canvas {
         for (int row = Math.round(outer.y()); row < Math.round(outer.bottom()); row++) {
             float[] out = span(outer, radius + half, row + 0.5f);
             if (row < Math.round(inner.y()) || row >= Math.round(inner.bottom()) || inner.width() <= 0) {
-                context.fill(Math.round(out[0]), row, Math.round(out[1]), row + 1, argb);
+                fillRow(out[0], out[1], row, argb);
                 continue;
             }
             float[] in = span(inner, innerRadius, row + 0.5f);
-            context.fill(Math.round(out[0]), row, Math.round(in[0]), row + 1, argb);
-            context.fill(Math.round(in[1]), row, Math.round(out[1]), row + 1, argb);
+            fillRow(out[0], in[0], row, argb);
+            fillRow(in[1], out[1], row, argb);
         }
     }
 
     @Override
     public void fillCircle(float cx, float cy, float radius, int argb) {
         fillRoundRect(new Rect(cx - radius, cy - radius, 2 * radius, 2 * radius), radius, argb);
+    }
+
+    /** Fills one pixel row between two x, each rounded to the nearest pixel edge. */
+    private void fillRow(float left, float right, int row, int argb) {
+        context.fill(Math.round(left), row, Math.round(right), row + 1, argb);
     }
 
     /** Left and right x of a rounded rect at height {@code y}, the corners cut by their circles. */
