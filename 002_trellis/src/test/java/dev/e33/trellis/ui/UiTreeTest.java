@@ -4,7 +4,9 @@ import dev.e33.trellis.geom.Rect;
 import dev.e33.trellis.layout.Sizing;
 import dev.e33.trellis.layout.Style;
 import dev.e33.trellis.render.Canvas;
+import dev.e33.trellis.ui.widget.GlyphPainter;
 import dev.e33.trellis.ui.widget.Keys;
+import dev.e33.trellis.ui.widget.PaintCtx;
 import dev.e33.trellis.ui.widget.Toggle;
 import dev.e33.trellis.ui.widget.WidgetPalette;
 import org.junit.jupiter.api.Test;
@@ -266,5 +268,25 @@ class UiTreeTest {
         tree.requestFocus(null);
         tree.pointerUp(5, 5);
         assertTrue(on[0]);
+    }
+
+    @Test
+    void toggleKnobSitsRightWhenOnAndLeftWhenOffInATallNarrowBox() {
+        boolean[] on = {true};
+        Toggle toggle = new Toggle("t", () -> on[0], v -> on[0] = v, () -> "On", () -> "Off");
+        toggle.attachPalette((WidgetPalette) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WidgetPalette.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0xFF000000 : (Object) (method.getName().equals("u") ? 2f : 1f)));
+        List<Float> knobs = new ArrayList<>();
+        Canvas canvas = (Canvas) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Canvas.class}, (proxy, method, args) -> {
+            if (method.getName().equals("fillCircle")) knobs.add((Float) args[0]);
+            return null;
+        });
+        GlyphPainter glyphs = (GlyphPainter) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{GlyphPainter.class},
+                (proxy, method, args) -> method.getReturnType() == float.class ? (Object) 0f : null);
+        PaintCtx ctx = new PaintCtx(new Rect(0, 0, 40, 30), canvas, toggle.palette(), glyphs, null, 0L, 0f);
+        toggle.draw(ctx);
+        on[0] = false;
+        toggle.draw(ctx);
+        assertTrue(knobs.get(0) > knobs.get(1), "开着钮在右：" + knobs);
     }
 }

@@ -48,8 +48,9 @@ public final class Toggle extends Widget {
         // gives 26.
         float pillW = Math.min(26f, w * 0.32f);
         float pillInset = 4f * u;
-        // Floored at 4u so a very short box still gets a visible pill.
-        float pillH = Math.max(4f * u, h - pillInset);
+        // Floored at 4u so a very short box still gets a visible pill, then capped at half the
+        // width so the knob always has room to travel from end to end.
+        float pillH = Math.min(pillW / 2f, Math.max(4f * u, h - pillInset));
         float pillX = w - pillW - 1f * u;
         float pillY = (h - pillH) / 2f;
         return new Rect(pillX, pillY, pillW, pillH);
