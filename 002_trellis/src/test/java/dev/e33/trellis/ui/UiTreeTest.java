@@ -235,11 +235,9 @@ class UiTreeTest {
     @Test
     void toggleInASlotFlipsOnClickAndOnceForAHeldActivationKey() {
         boolean[] on = {true};
-        WidgetPalette palette = (WidgetPalette) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WidgetPalette.class}, (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0xFF000000 : (Object) 1f);
         Box root = new Box("root", Style.column());
         WidgetSlot slot = root.add(new WidgetSlot(new Toggle("t", () -> on[0], v -> on[0] = v, () -> "On", () -> "Off"),
-                sized(40, 10), palette));
+                sized(40, 10), palette(1f)));
         UiTree tree = new UiTree(root);
         tree.layout(new Rect(0, 0, 100, 100));
 
@@ -274,8 +272,7 @@ class UiTreeTest {
     void toggleKnobSitsRightWhenOnAndLeftWhenOffInATallNarrowBox() {
         boolean[] on = {true};
         Toggle toggle = new Toggle("t", () -> on[0], v -> on[0] = v, () -> "On", () -> "Off");
-        toggle.attachPalette((WidgetPalette) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WidgetPalette.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0xFF000000 : (Object) (method.getName().equals("u") ? 2f : 1f)));
+        toggle.attachPalette(palette(2f));
         List<Float> knobs = new ArrayList<>();
         Canvas canvas = (Canvas) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Canvas.class}, (proxy, method, args) -> {
             if (method.getName().equals("fillCircle")) knobs.add((Float) args[0]);
@@ -288,5 +285,11 @@ class UiTreeTest {
         on[0] = false;
         toggle.draw(ctx);
         assertTrue(knobs.get(0) > knobs.get(1), "开着钮在右：" + knobs);
+    }
+
+    /** 颜色全黑、尺寸全取 1 的面板，密度单位取 {@code u}。 */
+    private static WidgetPalette palette(float u) {
+        return (WidgetPalette) Proxy.newProxyInstance(UiTreeTest.class.getClassLoader(), new Class<?>[]{WidgetPalette.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) 0xFF000000 : (Object) (method.getName().equals("u") ? u : 1f));
     }
 }
