@@ -1,5 +1,7 @@
 package dev.e33.trellis.motion;
 
+import dev.e33.trellis.tokens.Tokens;
+
 /**
  * 悬停进度：建在一个 {@link Animated} 上，悬停时过渡到 1，离开时过渡到 0。
  *
@@ -8,10 +10,10 @@ package dev.e33.trellis.motion;
 public final class Hover {
 
   /** 进入时的过渡时长（毫秒）。 */
-  public static final int IN_MS = 160;
+  public static final int IN_MS = Tokens.Motion.FAST;
 
   /** 离开时的过渡时长（毫秒）。 */
-  public static final int OUT_MS = 160;
+  public static final int OUT_MS = Tokens.Motion.FAST;
 
   /** 进出都用的缓动曲线。 */
   public static final Easing EASING = Easing.EASE_OUT_CUBIC;

@@ -101,7 +101,7 @@ public abstract class Component {
 	/** 把子组件挂到本组件下；它已有父节点时抛异常。 */
 	public final <T extends Component> T add(T child) {
 		Objects.requireNonNull(child, "child");
-		final var c = (Component) child;
+		final Component c = child;
 		if (c.parent != null) {
 			throw new IllegalStateException("这个组件已经有父节点了，先摘下来再加");
 		}
@@ -262,7 +262,7 @@ public abstract class Component {
 		// called.
 		if (focusRingColor >>> 24 != 0 && focused && focusVisible) {
 			// 线宽收半，画在矩形内侧。
-			final float w = 1f;
+			final float w = Tokens.Size.HAIRLINE;
 			final float half = w / 2f;
 			canvas.strokeRoundRect(
 				r.inset(new Insets(half, half, half, half)), Math.max(0f, focusRingRadius - half), w, focusRingColor);

@@ -3,6 +3,7 @@ package dev.e33.trellis.ui;
 import dev.e33.trellis.geom.Rect;
 import dev.e33.trellis.layout.FlexLayout;
 import dev.e33.trellis.render.Canvas;
+import dev.e33.trellis.tokens.Tokens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public final class UiTree {
 
     public UiTree(Component root) {
         // Without an explicit unit, the baseline unit step is 2.0.
-        this(root, 2.0f);
+        this(root, Tokens.Unit.BASE);
     }
 
     /** unit 是基线单位阶。 */

@@ -1,6 +1,7 @@
 package dev.e33.trellis.ui.widget;
 
 import dev.e33.trellis.geom.Rect;
+import dev.e33.trellis.tokens.Tokens;
 
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -46,7 +47,7 @@ public final class Toggle extends Widget {
         float u = palette().u();
         // Capped at both 26 and 32% of the width, and not scaled by u: w = 50 gives 16, w = 300
         // gives 26.
-        float pillW = Math.min(26f, w * 0.32f);
+        float pillW = Math.min(Tokens.Size.SWITCH_PILL_MAX, w * Tokens.Size.SWITCH_PILL_FRACTION);
         float pillInset = 4f * u;
         // Floored at 4u so a very short box still gets a visible pill, then capped at half the
         // width so the knob always has room to travel from end to end.
